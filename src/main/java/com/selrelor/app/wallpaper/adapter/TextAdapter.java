@@ -1,0 +1,627 @@
+package com.selrelor.app.wallpaper.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdsManager;
+import com.selrelor.app.wallpaper.R;
+import com.selrelor.app.wallpaper.model.HindiStatus;
+import com.selrelor.app.wallpaper.utility.BackgroundUtility;
+import com.selrelor.app.wallpaper.utility.DateUtil;
+import com.selrelor.app.wallpaper.utility.ShareTextMessage;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * RecyclerView adapter for status texts with a native ad slot every AD_DISPLAY_FREQUENCY rows. It
+ * loads the next page when the last row is bound. isServiceCall picks the source: 1 for the GET
+ * API, 4 for the jokes POST, and any other value for the share POST.
+ */
+public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final String TAG = TextAdapter.class.getCanonicalName();
+
+    /**
+     * Spacing of ad rows. It is also the divisor that maps an ad position to its index in
+     * nativeAds.
+     */
+    private static final int AD_DISPLAY_FREQUENCY = 5;
+    private static final int AD_TYPE = 1;
+    private static final int POST_TYPE = 0;
+    private final List<HindiStatus> statusList;
+    private final NativeAdsManager mNativeAdsManager;
+    private final Context context;
+    private final int isServiceCall;
+    /**
+     * Ads already taken from mNativeAdsManager, kept so that rebinding an ad slot can reuse one
+     * instead of pulling another.
+     */
+    List<NativeAd> nativeAds;
+    private ShareTextMessage shareTextMessage;
+    private InterstitialAd interstitialAd;
+
+    public TextAdapter(Context context, List<HindiStatus> statusList, NativeAdsManager mNativeAdsManager, int isServiceCall) {
+        this.context = context;
+        this.statusList = statusList;
+        this.mNativeAdsManager = mNativeAdsManager;
+        this.isServiceCall = isServiceCall;
+        nativeAds = new ArrayList<>();
+        initializeInterstitialAd();
+    }
+
+    /**
+     * Returns the whole body as one string. It returns "" if the request throws and "Did not
+     * work!" if the entity has no stream. Callers parse the result as JSON, so both fallbacks end
+     * in their catch blocks.
+     */
+    private static String GET(String url) {
+        InputStream inputStream;
+        String result = "";
+        try {
+            // create HttpClient
+            HttpClient httpClient = new DefaultHttpClient();
+
+            // make GET request to the given URL
+            HttpGet httpGet = new HttpGet(url);
+            httpGet.addHeader("Content-Type", "application/json");
+
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+
+            // receive response as inputStream
+            inputStream = httpResponse.getEntity().getContent();
+
+            // convert inputstream to string
+            if (inputStream != null)
+                result = convertInputStreamToString(inputStream);
+            else
+                result = "Did not work!";
+        } catch (Exception e) {
+            Log.d("InputStream", e.getLocalizedMessage());
+        }
+
+        return result;
+    }
+
+    /**
+     * Sends {"id": id} as a UTF-8 JSON body. The return rules are the same as for GET.
+     */
+    private static String POST(String url, int id) {
+        InputStream inputStream;
+        String result = "";
+        try {
+
+            // create HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
+
+            // make POST request to the given URL
+            HttpPost httpPost = new HttpPost(url);
+            String json = "";
+
+            // build jsonObject
+            JSONObject jsonObject = setRequestParameter(id);
+
+            // convert JSONObject to JSON to String
+            json = jsonObject.toString();
+
+
+            ByteArrayEntity stringEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
+
+            // set httpPost Entity
+            httpPost.setEntity(stringEntity);
+
+            // Set some headers to inform server about the type of the content
+            httpPost.addHeader("Content-Type", "application/json");
+
+            // Execute POST request to the given URL
+            HttpResponse httpResponse = httpclient.execute(httpPost);
+
+            // receive response as inputStream
+            inputStream = httpResponse.getEntity().getContent();
+
+            // convert inputstream to string
+            if (inputStream != null) {
+                result = jokesconvertInputStreamToString(inputStream);
+            } else
+                result = "Did not work!";
+            Log.e("result", result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("InputStream", e.getLocalizedMessage());
+        }
+
+        // return result
+        return result;
+    }
+
+    /**
+     * Sends the body built by setRequestParameter(did, tid). The return rules are the same as for
+     * GET.
+     */
+    private static String POST(String url, int did, int tid) {
+        InputStream inputStream;
+        String result = "";
+        try {
+
+            // create HttpClient
+            HttpClient httpclient = new DefaultHttpClient();
+
+            // make POST request to the given URL
+            HttpPost httpPost = new HttpPost(url);
+            String json = "";
+
+            // build jsonObject
+            JSONObject jsonObject = setRequestParameter(did, tid);
+
+            // convert JSONObject to JSON to String
+            json = jsonObject.toString();
+
+
+            ByteArrayEntity stringEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
+
+            // set httpPost Entity
+            httpPost.setEntity(stringEntity);
+
+            // Set some headers to inform server about the type of the content
+            httpPost.addHeader("Content-Type", "application/json");
+
+            // Execute POST request to the given URL
+            HttpResponse httpResponse = httpclient.execute(httpPost);
+
+            // receive response as inputStream
+            inputStream = httpResponse.getEntity().getContent();
+
+            // convert inputstream to string
+            if (inputStream != null) {
+                result = convertInputStreamToString(inputStream);
+            } else
+                result = "Did not work!";
+            Log.e("result", result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("InputStream", e.getLocalizedMessage());
+        }
+        return result;
+    }
+
+    /**
+     * An empty message leaves the text and background untouched, so a recycled holder keeps the
+     * previous row's content.
+     */
+    private void addMessageToView(HindiStatus status, TextView titleTextView, TextView messageTextView) {
+        //setting background
+        messageTextView.setLineSpacing(2f, 2f);
+        if (!status.getMessageText().isEmpty()) {
+            // Trimming first means leading blank lines cannot give an empty title.
+            titleTextView.setText(getSingleLine(status.getMessageText().trim()));
+            messageTextView.setText(status.getMessageText());
+            messageTextView.setBackground(context.getDrawable(BackgroundUtility.getBGColor()));
+        }
+    }
+
+    private void bindNativeAd(RecyclerView.ViewHolder holder, int position) {
+        NativeAd ad;
+        //Below logic keeps track of already fetched ads and tries to reuse them before fetching new ones from the manager.
+        if (nativeAds.size() > position / AD_DISPLAY_FREQUENCY) {
+            ad = nativeAds.get(position / AD_DISPLAY_FREQUENCY);
+        } else {
+            ad = mNativeAdsManager.nextNativeAd();
+            // Null or invalidated ads are not cached, so the next bind of a slot asks the manager
+            // again.
+            if (ad != null && !ad.isAdInvalidated()) {
+                nativeAds.add(ad);
+            } else {
+                Log.w(TextAdapter.class.getSimpleName(), "Ad is invalidated!");
+            }
+        }
+        NativeAdViewHolder viewHolder = (NativeAdViewHolder) holder;
+        //Clear the existing ad (if available) in the ad holder.
+        viewHolder.adChoicesContainer.removeAllViews();
+        // With no ad, only the choices container is cleared, and the text views keep what they
+        // last showed.
+        if (ad != null) {
+            //Setting all the Ad resources into the view.
+            viewHolder.adTitleView.setText(ad.getAdvertiserName());
+            viewHolder.adBodyView.setText(ad.getAdBodyText());
+            viewHolder.adSocialContextView.setText(ad.getAdSocialContext());
+            viewHolder.adSponsoredLabelView.setText(R.string.sponsored);
+            viewHolder.adCallToActionButton.setText(ad.getAdCallToAction());
+            viewHolder.adCallToActionButton.setVisibility(
+                    ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            //Add the ad options view to the ad choices container.
+            AdOptionsView adChoicesView = new AdOptionsView(context, ad, viewHolder.nativeAdLayout);
+            viewHolder.adChoicesContainer.addView(adChoicesView, 0);
+            //Registering the ad view to the ad for tracking the interactions.
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(viewHolder.adIconView);
+            clickableViews.add(viewHolder.adMediaView);
+            clickableViews.add(viewHolder.adCallToActionButton);
+            // Only the icon, the media and the call-to-action view count as ad clicks; the title
+            // and body do not.
+            ad.registerViewForInteraction(viewHolder.nativeAdLayout, viewHolder.adMediaView,
+                    viewHolder.adIconView, clickableViews);
+        }
+    }
+
+    /**
+     * The id of the status at statusListPosition is the paging key for the next request. Every
+     * bind of the last row starts a new request, with no check for one already running.
+     */
+    private void callService(int statusListPosition) {
+        if (isServiceCall == 1) {
+            new HttpAsyncTask().execute(context.getResources().getString(R.string.get_hindi_status) + "/"
+                    + statusList.get(statusListPosition).getId());
+        } else if (isServiceCall == 4) {
+            new HttpAsyncTaskJokes(statusList.get(statusListPosition).getId()).execute(
+                    context.getResources().getString(R.string.api_for_latest_jokes));
+        } else {
+            new HttpAsyncTaskShareMe(context, statusList.get(statusListPosition).getId(), this).execute(
+                    context.getResources().getString(R.string.api_for_live_message));
+        }
+    }
+
+    /**
+     * readLine drops line breaks, so a multi-line body comes back as one line, which JSON parsing
+     * accepts. Bytes are decoded with the platform default charset.
+     */
+    private static String convertInputStreamToString(InputStream inputStream) throws IOException {
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        String line = "";
+        String result = "";
+        StringBuilder lineResult = new StringBuilder(result);
+        while ((line = bufferedReader.readLine()) != null)
+            lineResult.append(line);
+        inputStream.close();
+        return lineResult.toString();
+    }
+
+    /**
+     * Needs "did" as an int and "text_msg". If either is missing, this throws JSONException and
+     * the caller's loop stops there. "da" is optional; when it is absent the time is set to "3".
+     */
+    private static HindiStatus convertJsonToHindiStatus(JSONObject jsonObject) throws JSONException {
+        HindiStatus status = new HindiStatus(jsonObject.getInt("did"), jsonObject.getString("text_msg"));
+        String currentDateTime = jsonObject.has("da") ? DateUtil.getDays(jsonObject.getString("da")) : "3";
+        status.setTime(currentDateTime);
+        return status;
+    }
+
+    /**
+     * Returns the text before the first newline. Text without a newline is returned whole, and an
+     * empty string stays empty.
+     */
+    private String getSingleLine(String status) {
+        String[] split = status.split("\n");
+        return split[0];
+    }
+
+    /**
+     * Each call replaces interstitialAd with a new instance and starts loading it, dropping any
+     * earlier one.
+     */
+    private void initializeInterstitialAd() {
+        interstitialAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
+        interstitialAd();
+    }
+
+    private void initializeTextView(RecyclerView.ViewHolder holder, int statusListPosition) {
+        TextViewHolder viewHolder = (TextViewHolder) holder;
+        HindiStatus statusDetail = statusList.get(statusListPosition);
+        addMessageToView(statusDetail, viewHolder.titleTextView, viewHolder.messageTextView);
+        share(statusDetail, viewHolder);
+        // Binding the last row is what triggers loading the next page.
+        if (statusListPosition == statusList.size() - 1) {
+            callService(statusListPosition);
+        }
+        // Positions 0, 13, 26 and so on try an interstitial. Positions that are also ad slots,
+        // such as 65, never reach here.
+        if (statusListPosition % 13 == 0) {
+            showAd();
+        }
+    }
+
+    private void interstitialAd() {
+        if (interstitialAd != null) interstitialAd.loadAd();
+    }
+
+    private static String jokesconvertInputStreamToString(InputStream inputStream) throws IOException {
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        String line = "";
+        String result = "";
+        StringBuilder lineResult = new StringBuilder(result);
+        while ((line = bufferedReader.readLine()) != null)
+            lineResult.append(line);
+        inputStream.close();
+        return lineResult.toString();
+    }
+
+    private void setNotifyOnChange() {
+        notifyDataSetChanged();
+    }
+
+    private static JSONObject setRequestParameter(int id) throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("id", id);
+        return jsonObject;
+    }
+
+    /**
+     * Only did comes from the arguments; the other fields are fixed values.
+     */
+    private static JSONObject setRequestParameter(int did, int tid) throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("did", did);
+        jsonObject.put("l", "hi");
+        jsonObject.put("id", 0);
+        jsonObject.put("appkey", "YOUR_APP_KEY");
+        jsonObject.put("tid", 0);
+        return jsonObject;
+    }
+
+    /**
+     * The appended link is part of every shared or copied text. The listeners differ only in the
+     * char passed to ShareTextMessage, and each click creates a new instance.
+     */
+    private void share(HindiStatus statusDetail, TextViewHolder viewHolder) {
+        final String shareText = statusDetail.getMessageText()
+                + "\n\n\n\n" + " \n" +
+                " Bhojpuri Video Status- https://video-status.example/app";
+
+        viewHolder.whatsappButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareTextMessage = new ShareTextMessage(context, shareText, 'W');
+                shareTextMessage.share();
+            }
+        });
+        viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareTextMessage = new ShareTextMessage(context, shareText, 'A');
+                shareTextMessage.share();
+            }
+        });
+        // This button copies the text to the clipboard instead of sharing it.
+        viewHolder.twitterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("", shareText);
+                clipboard.setPrimaryClip(clip);
+                Toast.makeText(context, "Message Copied", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        viewHolder.facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareTextMessage = new ShareTextMessage(context, shareText, 'F');
+                shareTextMessage.share();
+            }
+        });
+    }
+
+    /**
+     * Shows only an ad that has finished loading and is still valid. A fresh ad is created and
+     * loaded afterwards either way.
+     */
+    private void showAd() {
+        if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
+            interstitialAd.show();
+        }
+        initializeInterstitialAd();
+    }
+
+    @Override
+    public int getItemCount() {
+        return statusList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every fifth position except 0 is an ad slot (5, 10, 15 and so on). getItemCount adds no
+        // extra rows, so an ad takes the place of the status at that index.
+        return (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) ? AD_TYPE : POST_TYPE;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The holder's own type matches what onCreateViewHolder built, so the casts in both bind
+        // paths hold.
+        if (AD_TYPE == holder.getItemViewType()) {
+            bindNativeAd(holder, position);
+        } else {
+
+            initializeTextView(holder, position);
+        }
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (AD_TYPE == viewType) {
+            // The cast requires native_ad_layout to have a NativeAdLayout root.
+            NativeAdLayout nativeAdLayout = (NativeAdLayout)
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_layout,
+                            parent, false);
+            return new NativeAdViewHolder(nativeAdLayout);
+        } else {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hindi_status_single_row, parent, false);
+            return new TextViewHolder(view);
+        }
+    }
+
+    /**
+     * Posts the last id to the jokes API and appends each "data" item, read from "id" and "m".
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class HttpAsyncTaskJokes extends AsyncTask {
+        private final int id;
+
+        HttpAsyncTaskJokes(int id) {
+            this.id = id;
+        }
+
+        protected String postJokesRequest(String... urls) {
+            return POST(urls[0], id);
+        }
+
+        // Adds the fetched jokes to the list.
+        protected void parseJokes(String statuses) {
+            // A parse error ends the loop silently. Items added before it stay in statusList, but
+            // notifyDataSetChanged is skipped.
+            try {
+                JSONObject jsonObject = new JSONObject(statuses);
+                JSONArray statusArray = jsonObject.getJSONArray("data");
+
+
+                for (int index = 0; index < statusArray.length(); index++) {
+
+                    JSONObject singleStatus = statusArray.getJSONObject(index);
+                    HindiStatus newStatus = new HindiStatus(singleStatus.getInt("id"), singleStatus.getString("m"));
+                    statusList.add(newStatus);
+
+                }
+                notifyDataSetChanged();
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return postJokesRequest((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            parseJokes((String) o);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class HttpAsyncTask extends AsyncTask {
+        protected String fetchStatuses(String... urls) {
+            return GET(urls[0]);
+        }
+
+        protected void parseStatuses(String statuses) {
+            try {
+                // Expects a "result" array. Empty or fallback responses fail here and leave the
+                // list unchanged.
+                JSONObject jsonObject = new JSONObject(statuses);
+                JSONArray statusArray = jsonObject.getJSONArray("result");
+                Log.e("msg", statusArray.toString());
+
+                for (int index = 0; index < statusArray.length(); index++) {
+
+                    JSONObject singleStatus = statusArray.getJSONObject(index);
+                    HindiStatus newStatus = new HindiStatus(singleStatus);
+                    statusList.add(newStatus);
+
+                }
+                setNotifyOnChange();
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchStatuses((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            parseStatuses((String) o);
+        }
+    }
+
+    /**
+     * Posts the last id along with isServiceCall. It appends the "data" items when "error" is 0
+     * and shows a toast for any other value.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class HttpAsyncTaskShareMe extends AsyncTask {
+
+        /**
+         * Shadows the adapter's context; the toast uses the one passed in.
+         */
+        private final Context context;
+        private final int lastId;
+        private TextAdapter statusAdapter = null;
+
+        HttpAsyncTaskShareMe(Context context, int lastId, TextAdapter hindiStatusAdapter) {
+            this.context = context;
+            this.lastId = lastId;
+            this.statusAdapter = hindiStatusAdapter;
+        }
+
+        protected String postShareRequest(String... urls) {
+            return POST(urls[0], lastId, isServiceCall);
+        }
+
+        // Adds the fetched messages to the list, or shows an error toast.
+        protected void parseShareResponse(String statuses) {
+            try {
+                JSONObject jsonObject = new JSONObject(statuses);
+                int error = jsonObject.getInt("error");
+                if (error == 0) {
+                    JSONArray statusArray = jsonObject.getJSONArray("data");
+                    for (int index = 0; index < statusArray.length(); index++) {
+                        JSONObject singleStatus = statusArray.getJSONObject(index);
+                        HindiStatus newStatus = convertJsonToHindiStatus(singleStatus);
+                        statusList.add(newStatus);
+                    }
+                    // statusAdapter is the adapter that started the task, so this refreshes the
+                    // list that was just extended.
+                    statusAdapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return postShareRequest((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            parseShareResponse((String) o);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.selrelor.app.wallpaper.utility;
+
+public class NativeAdLoader {
+}
