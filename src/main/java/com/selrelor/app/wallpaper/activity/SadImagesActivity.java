@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.selrelor.app.wallpaper.R;
-import com.selrelor.app.wallpaper.adapter.ImagesAdapter;
-import com.selrelor.app.wallpaper.model.Image;
+import com.selrelor.app.wallpaper.adapter.TextImageAdapter;
+import com.selrelor.app.wallpaper.model.StatusImage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
  * adapter is built only after a successful response.
  */
 public class SadImagesActivity extends AppCompatActivity {
-    private final List<Image> imageList = new ArrayList<>();
+    private final List<StatusImage> imageList = new ArrayList<>();
     ListView imagesListView = null;
-    ImagesAdapter imagesAdapter = null;
+    TextImageAdapter imagesAdapter = null;
     ProgressDialog progressDialog;
 
     /**
@@ -139,10 +139,10 @@ public class SadImagesActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Appends to imageList without clearing it, so a second run adds to the
                         // earlier entries.
-                        imageList.add(new Image(jsonArray.getJSONObject(i)));
+                        imageList.add(new StatusImage(jsonArray.getJSONObject(i)));
                     }
-                    // Passes 7, the same value sent as categoryId in POST.
-                    imagesAdapter = new ImagesAdapter(context, 1, imageList, 7);
+                    // Passes 7, the same value sent as categoryId in POST, and language 1.
+                    imagesAdapter = new TextImageAdapter(context, 1, imageList, 7, 1);
                     imagesListView.setAdapter(imagesAdapter);
                     progressDialog.dismiss();
                 } else {

@@ -152,7 +152,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (ad != null && !ad.isAdInvalidated()) {
                 nativeAds.add(ad);
             } else {
-                Log.w(CoupleImagesAdapter.class.getSimpleName(), "Ad is invalidated!");
+                Log.w(RecycleVideoAdapter.class.getSimpleName(), "Ad is invalidated!");
             }
         }
         NativeAdViewHolder adsViewHolder = (NativeAdViewHolder) viewHolder;
@@ -164,12 +164,12 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (ad != null) {
             // Setting the Text.
-            adsViewHolder.advertiserName.setText(ad.getAdvertiserName());
-            adsViewHolder.adBody.setText(ad.getAdBodyText());
-            adsViewHolder.socialContext.setText(ad.getAdSocialContext());
-            adsViewHolder.sponsoredLabel.setText(R.string.sponsored);
-            adsViewHolder.callToAction.setText(ad.getAdCallToAction());
-            adsViewHolder.callToAction.setVisibility(
+            adsViewHolder.adTitleView.setText(ad.getAdvertiserName());
+            adsViewHolder.adBodyView.setText(ad.getAdBodyText());
+            adsViewHolder.adSocialContextView.setText(ad.getAdSocialContext());
+            adsViewHolder.adSponsoredLabelView.setText(R.string.sponsored);
+            adsViewHolder.adCallToActionButton.setText(ad.getAdCallToAction());
+            adsViewHolder.adCallToActionButton.setVisibility(
                     ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
 // Create a AdOptionsView
@@ -178,10 +178,10 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 // Register the icon, media view and CTA button to listen for clicks.
             List<View> clickableViews = new ArrayList<>();
-            clickableViews.add(adsViewHolder.adIcon);
-            clickableViews.add(adsViewHolder.adMedia);
-            clickableViews.add(adsViewHolder.callToAction);
-            ad.registerViewForInteraction(adsViewHolder.nativeAdLayout, adsViewHolder.adMedia, adsViewHolder.adIcon, clickableViews);
+            clickableViews.add(adsViewHolder.adIconView);
+            clickableViews.add(adsViewHolder.adMediaView);
+            clickableViews.add(adsViewHolder.adCallToActionButton);
+            ad.registerViewForInteraction(adsViewHolder.nativeAdLayout, adsViewHolder.adMediaView, adsViewHolder.adIconView, clickableViews);
 
 
         }

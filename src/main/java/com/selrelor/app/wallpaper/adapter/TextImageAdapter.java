@@ -272,9 +272,9 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                 // A status of 4 skips both adding and refreshing.
                 if (4 != error) {
                     JSONArray statusArray = jsonObject.getJSONArray("data");
-                    // Entries are added only when more than one comes back. A page with exactly
-                    // one entry is dropped, though the refresh still runs.
-                    if (statusArray.length() > 1)
+                    // Every entry of the page is added, and the refresh runs even for an empty
+                    // page.
+                    if (statusArray.length() > 0)
                         for (int index = 0; index < statusArray.length(); index++) {
                             JSONObject singleStatus = statusArray.getJSONObject(index);
                             StatusImage newStatus = new StatusImage(singleStatus);

@@ -7,6 +7,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -129,6 +132,13 @@ public class DownloadTask {
                 if (!targetFile.exists()) {
                     targetFile.createNewFile();
                     Log.e(TAG, "File Created");
+                    try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(targetFile)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, length);
+                        }
+                    }
                 }
 
 

@@ -5,12 +5,12 @@ import android.content.pm.PackageManager;
 
 public class FacebookInstalled {
     /**
-     * Static and only ever set to false, so after one lookup fails every later call returns false,
-     * whatever the package.
+     * The answer of the last lookup: each call sets it for the package that it asks about.
      */
     public static boolean isFacebookInstalled = true;
     public static boolean isPackageInstalled(Context context, String packageName){
         PackageManager packageManager = context.getPackageManager();
+        isFacebookInstalled = true;
 
         try{
             packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);

@@ -16,6 +16,7 @@ public class FileReaderFromResource {
 
     private void addVideosList(String data){
         String[] split = data.split(",");
+        videoList.add(new Video(Integer.parseInt(split[0].trim()), split[1].trim(), split[2].trim()));
     }
 
     /**
