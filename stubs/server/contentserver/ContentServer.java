@@ -31,6 +31,8 @@ public class ContentServer {
     static final int PAGE_SIZE = 4;
     private static final String ERROR = "{\"error\":1}";
 
+    private static HttpServer running;
+
     private final Path folder;
     /** Each list's JSON keys, from its "@" line; the first key is the id that pages it. */
     private final Map<String, String[]> keys = new HashMap<>();
@@ -58,13 +60,19 @@ public class ContentServer {
     /** Starts the server unless one already holds the port, as when it was started by hand. */
     public static void start() throws IOException {
         try {
-            new ContentServer(Paths.get("stubs/server")).listen();
+            if (running == null) running = new ContentServer(Paths.get("stubs/server")).listen();
         } catch (BindException alreadyRunning) {
             // The running one serves the same files.
         }
     }
 
-    void listen() throws IOException {
+    /** Stops the server that start() started. */
+    public static void stop() {
+        if (running != null) running.stop(0);
+        running = null;
+    }
+
+    HttpServer listen() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", exchange -> {
             try {
@@ -75,6 +83,7 @@ public class ContentServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        return server;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

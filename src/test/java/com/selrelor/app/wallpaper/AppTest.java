@@ -3,8 +3,11 @@ package com.selrelor.app.wallpaper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
+import com.selrelor.app.wallpaper.activity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import contentserver.ContentServer;
@@ -28,6 +31,20 @@ public abstract class AppTest {
     public void startHost() throws Exception {
         ContentServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Launches MainActivity and picks that item of its options menu. */
+    public static MainActivity openFromMenu(int itemId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(itemId);
+        return activity;
+    }
+
+    /** The RecyclerView with that id, once the screen has given it an adapter. */
+    public static RecyclerView waitForList(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null
+                && ((RecyclerView) activity.findViewById(id)).getAdapter() != null);
+        return activity.findViewById(id);
     }
 
     /** Runs the main looper, with background work going on, until condition holds. */

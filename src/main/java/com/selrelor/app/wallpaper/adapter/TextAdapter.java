@@ -521,7 +521,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return postJokesRequest((String[]) objects);
+            return postJokesRequest((String) objects[0]);
         }
 
         @Override
@@ -558,7 +558,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchStatuses((String[]) objects);
+            return fetchStatuses((String) objects[0]);
         }
 
         @Override
@@ -616,7 +616,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return postShareRequest((String[]) objects);
+            return postShareRequest((String) objects[0]);
         }
 
         @Override

@@ -292,7 +292,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchImages((String[]) objects);
+            return fetchImages((String) objects[0]);
         }
 
         @Override
