@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,7 +177,7 @@ public class ContentServer {
     }
 
     private int column(String list, String key) {
-        return java.util.Arrays.asList(keys.get(list)).indexOf(key);
+        return Arrays.asList(keys.get(list)).indexOf(key);
     }
 
     /** The page of items whose id follows lastId, of the category when one is given. */
