@@ -27,7 +27,9 @@ public class CategoryImagesTest extends AppTest {
 
         // Category 7 holds nine items: pages of four, four and one.
         assertEquals(4, list.getCount());
-        list.setSelection(3);
+        // The last row bound twice before its page arrives asks for that page once.
+        list.getAdapter().getView(3, null, list);
+        list.getAdapter().getView(3, null, list);
         waitFor(() -> list.getCount() == 8);
         list.setSelection(7);
         waitFor(() -> list.getCount() == 9);

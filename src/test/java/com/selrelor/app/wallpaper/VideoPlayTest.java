@@ -2,9 +2,11 @@ package com.selrelor.app.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
@@ -36,6 +38,13 @@ public class VideoPlayTest extends AppTest {
         waitFor(() -> "http://media.example/media/clip.mp4".equals(shadowOf(videoView).getVideoURIString()));
 
         player.findViewById(R.id.whatsappButton).performClick();
+        waitFor(() -> "This app is not installed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(player).getNextStartedActivity());
+
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(player.getPackageManager()).installPackage(whatsapp);
+        player.findViewById(R.id.whatsappButton).performClick();
         waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent share = shadowOf(player).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
@@ -43,5 +52,14 @@ public class VideoPlayTest extends AppTest {
         assertEquals(new File(Constant.FOLDER_LOCATION), video.getParentFile());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/clip.mp4")), Files.readAllBytes(video.toPath()));
         assertEquals("Video Stored In Bhojpuri Video Status folder", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndSharesNothing() {
+        Intent missing = new Intent().putExtra("video", "http://media.example/media/missing.mp4");
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, missing).setup().get();
+        player.findViewById(R.id.shareButton).performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(player).getNextStartedActivity());
     }
 }

@@ -66,7 +66,7 @@ public class SadImagesActivity extends AppCompatActivity {
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -95,8 +95,7 @@ public class SadImagesActivity extends AppCompatActivity {
         progressDialog.setMax(50);
         progressDialog.setMessage("Its loading....");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Only the success branch of onPostExecute dismisses this dialog; on an error flag or a
-        // parse failure it stays showing.
+        // onPostExecute dismisses this dialog once the response has been handled.
         progressDialog.show();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(this);
         httpAsyncTask.execute(getApplicationContext().getResources().getString(R.string.api_for_images_category_wise));
@@ -132,8 +131,8 @@ public class SadImagesActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // A missing "error" or "data" key throws and is swallowed by the empty catch
-                // below.
+                // A missing "error" or "data" key throws, and the catch below tells the user as
+                // an error answer does.
                 if (jsonObject.getInt("error") == 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -144,12 +143,14 @@ public class SadImagesActivity extends AppCompatActivity {
                     // Passes 7, the same value sent as categoryId in POST, and language 1.
                     imagesAdapter = new TextImageAdapter(context, 1, imageList, 7, 1);
                     imagesListView.setAdapter(imagesAdapter);
-                    progressDialog.dismiss();
                 } else {
                     Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
 
                 }
             } catch (Exception e) {
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
+            } finally {
+                progressDialog.dismiss();
             }
         }
     }

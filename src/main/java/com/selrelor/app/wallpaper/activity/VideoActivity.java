@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -59,7 +60,7 @@ public class VideoActivity extends AppCompatActivity {
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -83,8 +84,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when "id", "url" or "image" is missing or has the wrong type. The caller adds
-     * that null to mVideosList as it is.
+     * Returns null when "id", "url" or "image" is missing or has the wrong type. The caller skips
+     * that entry.
      */
     private Video convertJsonToHindiStatus(JSONObject jsonObject) {
         try {
@@ -109,7 +110,7 @@ public class VideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity);
         mVideosListView = findViewById(R.id.videoListView);
-        // Shown before the task starts. Only a response with "error" equal to 0 dismisses it.
+        // Shown before the task starts and dismissed when the response has been handled.
         addProgressDialog();
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(this);
         httpAsyncTask.execute(getApplicationContext().getResources().getString(R.string.api_for_marathi_video));
@@ -132,22 +133,25 @@ public class VideoActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // A non-JSON result or a missing "error" key goes to the catch, which only prints
-                // the stack trace.
+                // A non-JSON result or a missing "error" key goes to the catch, which tells the
+                // user as an error answer does.
                 if (jsonObject.getInt("error") == 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // May add null entries (see convertJsonToHindiStatus), so readers of
-                        // mVideosList must allow for them.
-                        mVideosList.add(convertJsonToHindiStatus(jsonArray.getJSONObject(i)));
+                        // Entries that convertJsonToHindiStatus can't read are skipped.
+                        Video video = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
+                        if (video != null) mVideosList.add(video);
                     }
-                    progressDialog.dismiss();
+                    mVideosListView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mVideosList));
                 } else {
                     Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
+            } finally {
+                progressDialog.dismiss();
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.facebook.ads.InterstitialAd;
 import com.selrelor.app.wallpaper.R;
 import com.selrelor.app.wallpaper.utility.Constant;
+import com.selrelor.app.wallpaper.utility.FacebookInstalled;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     int videoId;
     /**
      * Only share actions (action > 0) append here, and the share methods read the last entry. A
-     * failed download appends null, and new File(null) then throws.
+     * failed download appends nothing and shares nothing.
      */
     List<String> downloadedFiles = new ArrayList<String>();
 
@@ -61,15 +62,15 @@ public class VideoPlayActivity extends AppCompatActivity {
             con.setRequestMethod("GET");
             con.setDoOutput(false);
             con.connect();
-            FileOutputStream stream = new FileOutputStream(new File(direct, fileName));
-            InputStream in = con.getInputStream();
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int lenghtOfFile = 0;
-            while ((lenghtOfFile = in.read(buffer)) > 0) {
-                stream.write(buffer, 0, lenghtOfFile);
+            try (InputStream in = con.getInputStream();
+                 FileOutputStream stream = new FileOutputStream(new File(direct, fileName))) {
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int lenghtOfFile = 0;
+                while ((lenghtOfFile = in.read(buffer)) > 0) {
+                    stream.write(buffer, 0, lenghtOfFile);
+                }
             }
-            stream.close();
             // The full path of the saved file. Every failure path returns null instead.
             return direct.getAbsolutePath() + "/" + fileName;
         } catch (IOException e) {
@@ -93,18 +94,8 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... params) {
             try {
-                videoView.setVideoURI(Uri.parse(params[0]));
-                videoView.requestFocus();
-                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        videoView.start();
-                        // loadingDialog is assigned in onPreExecute, which runs before
-                        // doInBackground, so it is set by now.
-                        loadingDialog.dismiss();
-                    }
-                });
+                // The view may be changed only on the main thread, where onProgressUpdate runs.
+                publishProgress(Uri.parse(params[0]));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -123,7 +114,18 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Uri... values) {
+            videoView.setVideoURI(values[0]);
+            videoView.requestFocus();
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    videoView.start();
+                    // loadingDialog is assigned in onPreExecute, which runs before
+                    // doInBackground, so it is set by now.
+                    loadingDialog.dismiss();
+                }
+            });
         }
     }
 
@@ -185,11 +187,14 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void shareVideoWhatsApp() {
+        if (!FacebookInstalled.isPackageInstalled(this, "com.whatsapp")) {
+            Toast.makeText(this, "This app is not installed", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = Uri.fromFile(new File(downloadedFiles.get(downloadedFiles.size() - 1)));
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("video/mp4");
-        // Restricts the intent to WhatsApp. If it is not installed, startActivity throws
-        // ActivityNotFoundException.
+        // Restricts the intent to WhatsApp, which is installed.
         whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -251,22 +256,25 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             // Only share actions record the path, because only they read it afterwards.
-            if (action > 0) {
-                downloadedFiles.add(downloadfile(url));
-            } else {
-                downloadfile(url);
+            String file = downloadfile(url);
+            if (action > 0 && file != null) {
+                downloadedFiles.add(file);
             }
-            return null;
+            return file;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            // Shown whether or not the download succeeded.
-            Toast.makeText(VideoPlayActivity.this, "Video Stored In " + getString(R.string.app_name) + " folder", Toast.LENGTH_LONG).show();
+            // file_url is the saved file's path, or null when the download failed.
+            Toast.makeText(VideoPlayActivity.this, file_url != null ? "Video Stored In " + getString(R.string.app_name) + " folder"
+                    : "Download failed", Toast.LENGTH_LONG).show();
             // progressDialog is the one created in this task's onPreExecute.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (file_url == null) {
+                return;
             }
             if (action == 1) {
                 shareVideoWhatsApp();

@@ -66,8 +66,8 @@ public class HindiStatusAdapter extends ArrayAdapter<HindiStatus> {
         } else {
             holder = (TextViewHolder) convertView.getTag();
         }
-        // A holder made here has no view type, so TextAdapter binds it as a status row.
-        textAdapter.onBindViewHolder(holder, position);
+        // This list has no ad rows, so position is the status's own index.
+        textAdapter.initializeTextView(holder, position);
         return convertView;
     }
 }

@@ -53,6 +53,10 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final List<Video> mVideos;
     private int pageNo = 2;
     private final int serviceCall;
+    /**
+     * True while a page request runs, so that binding the last row again starts no second one.
+     */
+    private boolean loadingPage;
 
     public RecycleVideoAdapter(Context context, List<Video> videos, NativeAdsManager adManager, int serviceCall) {
         mContext = context;
@@ -75,7 +79,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             else
                 result = "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -99,7 +103,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -115,11 +119,12 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Fetch a native ad to show on the ad view.
             bindNativeAd(viewHolder, i);
         } else {
-            bindVideoView(viewHolder, i);
+            // Each ad row above i moves the videos down by one.
+            bindVideoView(viewHolder, i - i / AD_DISPLAY_FREQUENCY);
         }
 
-        if (i == mVideos.size() - 1) {
-            Video video = mVideos.get(i);
+        if (i == getItemCount() - 1) {
+            Video video = mVideos.get(mVideos.size() - 1);
             callService(video.getId(), serviceCall);
         }
     }
@@ -139,14 +144,17 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mVideos.size();
+        // The ad rows come on top of the videos, and only between two of them, so that the last
+        // row is always a video.
+        return mVideos.size() + (mVideos.size() - 2) / (AD_DISPLAY_FREQUENCY - 1);
     }
 
     private void bindNativeAd(RecyclerView.ViewHolder viewHolder, int index) {
         NativeAd ad;
-        // Ensures we are not going to get index out of bounds exception.
-        if (nativeAds.size() > index / AD_DISPLAY_FREQUENCY) {
-            ad = nativeAds.get(index / AD_DISPLAY_FREQUENCY);
+        // Ensures we are not going to get index out of bounds exception. The slot at position 5
+        // keeps the first ad taken, 10 the second, and so on.
+        if (nativeAds.size() > index / AD_DISPLAY_FREQUENCY - 1) {
+            ad = nativeAds.get(index / AD_DISPLAY_FREQUENCY - 1);
         } else {
             ad = adManager.nextNativeAd();
             if (ad != null && !ad.isAdInvalidated()) {
@@ -224,6 +232,8 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void callService(int lastId, int serviceCall) {
+        if (loadingPage) return;
+        loadingPage = true;
         if (serviceCall == 1) {
             HttpAsyncTask httpAsyncTask = new HttpAsyncTask(mContext, lastId);
             httpAsyncTask.execute(mContext.getResources().getString(R.string.api_for_marathi_video));
@@ -308,6 +318,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onPostExecute adds the fetched videos to the list.
         @Override
         protected void onPostExecute(String result) {
+            loadingPage = false;
             try {
                 if (serviceCall == 1) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -316,7 +327,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
                             Video video = convertJsonToHindiStatus(jsonObject);
-                            mVideos.add(video);
+                            if (video != null) mVideos.add(video);
                         }
                         notifyDataSetChanged();
                     } else {
@@ -329,11 +340,12 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         Video video = convertJsonToHindiStatus(jsonObject);
-                        mVideos.add(video);
+                        if (video != null) mVideos.add(video);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
             }
             notifyDataSetChanged();
         }
@@ -359,6 +371,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onPostExecute adds the fetched videos to the list.
         @Override
         protected void onPostExecute(String result) {
+            loadingPage = false;
             try {
                 if (serviceCall == 1) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -367,7 +380,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
                             Video video = convertJsonToHindiStatus(jsonObject);
-                            mVideos.add(video);
+                            if (video != null) mVideos.add(video);
                         }
                         notifyDataSetChanged();
                     } else {
@@ -380,7 +393,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         Video video = convertJsonToHindiStatus(jsonObject);
-                        mVideos.add(video);
+                        if (video != null) mVideos.add(video);
                     }
                 } else {
                     JSONObject object = new JSONObject(result);
@@ -389,11 +402,14 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = 0; i < jsonArray.length(); i++) {
                         videoObject = jsonArray.getJSONObject(i);
                         Video video = convertJsonToHindiStatus(videoObject);
-                        mVideos.add(video);
+                        if (video != null) mVideos.add(video);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
+                // The page that failed is asked for again by the next load.
+                pageNo--;
             }
             notifyDataSetChanged();
         }

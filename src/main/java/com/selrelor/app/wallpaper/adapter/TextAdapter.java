@@ -70,6 +70,10 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<NativeAd> nativeAds;
     private ShareTextMessage shareTextMessage;
     private InterstitialAd interstitialAd;
+    /**
+     * True while a page request runs, so that binding the last row again starts no second one.
+     */
+    private boolean loadingPage;
 
     public TextAdapter(Context context, List<HindiStatus> statusList, NativeAdsManager mNativeAdsManager, int isServiceCall) {
         this.context = context;
@@ -107,7 +111,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else
                 result = "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -157,7 +161,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         // return result
@@ -209,14 +213,13 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
 
     /**
-     * An empty message leaves the text and background untouched, so a recycled holder keeps the
-     * previous row's content.
+     * An empty message clears both texts, so a recycled holder shows none of the previous row's.
      */
     private void addMessageToView(HindiStatus status, TextView titleTextView, TextView messageTextView) {
         //setting background
@@ -226,14 +229,18 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             titleTextView.setText(getSingleLine(status.getMessageText().trim()));
             messageTextView.setText(status.getMessageText());
             messageTextView.setBackground(context.getDrawable(BackgroundUtility.getBGColor()));
+        } else {
+            titleTextView.setText("");
+            messageTextView.setText("");
         }
     }
 
     private void bindNativeAd(RecyclerView.ViewHolder holder, int position) {
         NativeAd ad;
         //Below logic keeps track of already fetched ads and tries to reuse them before fetching new ones from the manager.
-        if (nativeAds.size() > position / AD_DISPLAY_FREQUENCY) {
-            ad = nativeAds.get(position / AD_DISPLAY_FREQUENCY);
+        // The slot at position 5 keeps the first ad taken, 10 the second, and so on.
+        if (nativeAds.size() > position / AD_DISPLAY_FREQUENCY - 1) {
+            ad = nativeAds.get(position / AD_DISPLAY_FREQUENCY - 1);
         } else {
             ad = mNativeAdsManager.nextNativeAd();
             // Null or invalidated ads are not cached, so the next bind of a slot asks the manager
@@ -274,10 +281,12 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The id of the status at statusListPosition is the paging key for the next request. Every
-     * bind of the last row starts a new request, with no check for one already running.
+     * The id of the status at statusListPosition is the paging key for the next request. A bind
+     * of the last row starts a new request unless one is already running.
      */
     private void callService(int statusListPosition) {
+        if (loadingPage) return;
+        loadingPage = true;
         if (isServiceCall == 1) {
             new HttpAsyncTask().execute(context.getResources().getString(R.string.get_hindi_status) + "/"
                     + statusList.get(statusListPosition).getId());
@@ -334,7 +343,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         interstitialAd();
     }
 
-    private void initializeTextView(RecyclerView.ViewHolder holder, int statusListPosition) {
+    void initializeTextView(RecyclerView.ViewHolder holder, int statusListPosition) {
         TextViewHolder viewHolder = (TextViewHolder) holder;
         HindiStatus statusDetail = statusList.get(statusListPosition);
         addMessageToView(statusDetail, viewHolder.titleTextView, viewHolder.messageTextView);
@@ -343,8 +352,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (statusListPosition == statusList.size() - 1) {
             callService(statusListPosition);
         }
-        // Positions 0, 13, 26 and so on try an interstitial. Positions that are also ad slots,
-        // such as 65, never reach here.
+        // Statuses 0, 13, 26 and so on try an interstitial.
         if (statusListPosition % 13 == 0) {
             showAd();
         }
@@ -444,13 +452,15 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return statusList.size();
+        // The ad rows come on top of the statuses, and only between two of them, so that the last
+        // row is always a status.
+        return statusList.size() + (statusList.size() - 2) / (AD_DISPLAY_FREQUENCY - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Every fifth position except 0 is an ad slot (5, 10, 15 and so on). getItemCount adds no
-        // extra rows, so an ad takes the place of the status at that index.
+        // Every fifth position except 0 is an ad slot (5, 10, 15 and so on). getItemCount counts
+        // these rows on top of the statuses, so no status is hidden.
         return (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) ? AD_TYPE : POST_TYPE;
     }
 
@@ -461,8 +471,8 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (AD_TYPE == holder.getItemViewType()) {
             bindNativeAd(holder, position);
         } else {
-
-            initializeTextView(holder, position);
+            // Each ad row above position moves the statuses down by one.
+            initializeTextView(holder, position - position / AD_DISPLAY_FREQUENCY);
         }
     }
 
@@ -500,8 +510,8 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Adds the fetched jokes to the list.
         protected void parseJokes(String statuses) {
-            // A parse error ends the loop silently. Items added before it stay in statusList, but
-            // notifyDataSetChanged is skipped.
+            // A parse error ends the loop silently. Items added before it stay in statusList and
+            // are shown.
             try {
                 JSONObject jsonObject = new JSONObject(statuses);
                 JSONArray statusArray = jsonObject.getJSONArray("data");
@@ -516,6 +526,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 notifyDataSetChanged();
             } catch (Exception e) {
+                notifyDataSetChanged();
             }
         }
 
@@ -526,6 +537,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected void onPostExecute(Object o) {
+            loadingPage = false;
             parseJokes((String) o);
         }
     }
@@ -553,6 +565,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 setNotifyOnChange();
             } catch (Exception e) {
+                setNotifyOnChange();
             }
         }
 
@@ -563,6 +576,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected void onPostExecute(Object o) {
+            loadingPage = false;
             parseStatuses((String) o);
         }
     }
@@ -611,6 +625,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                statusAdapter.notifyDataSetChanged();
             }
         }
 
@@ -621,6 +636,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected void onPostExecute(Object o) {
+            loadingPage = false;
             parseShareResponse((String) o);
         }
     }

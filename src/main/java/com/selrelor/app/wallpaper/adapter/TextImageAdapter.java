@@ -46,6 +46,10 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
     private final int language;
     private final Context context;
     private ShareTextMessage shareTextMessage;
+    /**
+     * True while a page request runs, so that binding the last row again starts no second one.
+     */
+    private boolean loadingPage;
 
     public TextImageAdapter(@NonNull Context context, int resource, List<StatusImage> statusList, int category, int language) {
         // No list goes to super. getCount, getItem and getItemId read statusList directly, so
@@ -84,7 +88,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
             else
                 result = "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -95,6 +99,8 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
      * and language 1.
      */
     private void callService(int position) {
+        if (loadingPage) return;
+        loadingPage = true;
         new HttpAsyncTask().execute(context.getResources().getString
                 (R.string.actual_hindi_images_and_message_api) + "/"
                 + statusList.get(position).getId() + "/" + category +
@@ -246,7 +252,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                         }
                     });
         }
-        // Binding the last row triggers the next page, and every such bind starts a new request.
+        // Binding the last row triggers the next page, unless its request is still running.
         if (position == statusList.size() - 1) {
             callService(position);
 
@@ -297,6 +303,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
 
         @Override
         protected void onPostExecute(Object o) {
+            loadingPage = false;
             parseImages((String) o);
         }
     }

@@ -76,7 +76,7 @@ public class LiveMessageFragment extends Fragment implements NativeAdsManager.Li
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -177,13 +177,14 @@ public class LiveMessageFragment extends Fragment implements NativeAdsManager.Li
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 int error = jsonObj.getInt("error");
-                // The list and adapter are set up only when "error" is 0. This is also the only
-                // path that dismisses the progress dialog.
+                // The list and adapter are set up only when "error" is 0; otherwise, or when the
+                // result can't be read, a toast is shown. The progress dialog is dismissed either
+                // way.
                 if (error == 0) {
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
+                    // A load for a view made again replaces the earlier entries.
+                    messageList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Items are appended and messageList is never cleared here, so a second
-                        // run would add after the earlier entries.
                         messageList.add(convertJsonToHindiStatus(jsonArray.getJSONObject(i)));
                     }
                     recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
@@ -191,13 +192,15 @@ public class LiveMessageFragment extends Fragment implements NativeAdsManager.Li
                     recyclerView.addItemDecoration(dividerItemDecoration);
                     adapter = new TextAdapter(context, messageList, nativeAdsManager, 2);
                     recyclerView.setAdapter(adapter);
-                    progressDialog.dismiss();
                 } else {
                     Toast.makeText(this.context, "something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this.context, "something went wrong", Toast.LENGTH_LONG).show();
+            } finally {
+                progressDialog.dismiss();
             }
         }
     }

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdBase;
@@ -70,7 +71,7 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
             else
                 result = "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
 
@@ -90,8 +91,8 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
     }
 
     /**
-     * Returns null when "id", "video_path" or "thumbnail" is missing or mistyped. That null is
-     * still added to mVideosList by showVideos.
+     * Returns null when "id", "video_path" or "thumbnail" is missing or mistyped. showVideos skips
+     * that entry.
      */
     private Video convertJsonToHindiStatus(JSONObject jsonObject) {
         Video statusX = null;
@@ -192,13 +193,17 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
         protected void showVideos(String result) {
 
             try {
-                // The response must hold "data" with a "videos" array. Any missing key throws, and
-                // the layout and adapter are not set.
+                // The response must hold "data" with a "videos" array. Any missing key throws, the
+                // layout and adapter are not set, and a toast is shown.
                 JSONObject jsonObj = new JSONObject(result);
                 JSONObject dataObject = jsonObj.getJSONObject("data");
                 JSONArray jsonArray = dataObject.getJSONArray("videos");
+                // A load for a view made again, or one that crossed a refresh, replaces the
+                // earlier entries.
+                mVideosList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    mVideosList.add(convertJsonToHindiStatus(jsonArray.getJSONObject(i)));
+                    Video video = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
+                    if (video != null) mVideosList.add(video);
                 }
                 // Two columns, with items stacked vertically.
                 StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, (StaggeredGridLayoutManager.VERTICAL));
@@ -214,15 +219,17 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
                         outRect.right = 5;
                     }
                 };
-                recyclerView.addItemDecoration(decoration);
+                // Added once, so refreshes don't widen the spacing.
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(decoration);
                 RecycleVideoAdapter mAdapter = new RecycleVideoAdapter(context, mVideosList, nativeAdsManager, 3);
                 recyclerView.setAdapter(mAdapter);
-                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
             } finally {
-                // This is in finally so the pull-to-refresh spinner stops whether parsing succeeds
-                // or throws. The progress dialog is dismissed only on the success path above.
+                // This is in finally so the progress dialog and the pull-to-refresh spinner stop
+                // whether parsing succeeds or throws.
+                progressDialog.dismiss();
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
             }

@@ -70,7 +70,7 @@ public class SearchMessageFragment extends Fragment {
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -160,24 +160,26 @@ public class SearchMessageFragment extends Fragment {
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 int error = jsonObj.getInt("error");
-                // The adapter is set only when "error" is 0. This is also the only place the
-                // progress dialog is dismissed; otherwise a toast is shown and the dialog stays.
+                // The adapter is set only when "error" is 0; otherwise, or when the result can't
+                // be read, a toast is shown. The progress dialog is dismissed either way.
                 if (error == 0) {
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
+                    // A load for a view made again replaces the earlier entries.
+                    messageList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Entries are appended to the existing list, which is never cleared in
-                        // this class.
                         messageList.add(convertJsonToHindiStatus(jsonArray.getJSONObject(i)));
                     }
                     adapter = new HindiStatusAdapter(context, 1, messageList, 2);
                     listView.setAdapter(adapter);
-                    progressDialog.dismiss();
                 } else {
                     Toast.makeText(this.context, "something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this.context, "something went wrong", Toast.LENGTH_LONG).show();
+            } finally {
+                progressDialog.dismiss();
             }
         }
     }

@@ -92,7 +92,7 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
             Log.e("result", result);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
 
         return result;
@@ -114,8 +114,8 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
     }
 
     /**
-     * Returns null if "id", "url" or "image" is missing or of the wrong type. The caller adds the
-     * result to the list unchecked.
+     * Returns null if "id", "url" or "image" is missing or of the wrong type. The caller skips that
+     * entry.
      */
     private Video convertJsonToHindiStatus(JSONObject hindiStatus) {
         Video hindiStatusItem = null;
@@ -221,8 +221,8 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
         }
 
         /**
-         * Expects {"error":0,"data":[...]}. Any other error code only shows a toast, and a parse
-         * failure only prints the stack trace. The refresh spinner is stopped in every case.
+         * Expects {"error":0,"data":[...]}. Any other error code, or a parse failure, shows a
+         * toast. The progress dialog and the refresh spinner are stopped in every case.
          */
         protected void parseVideos(String result) {
             try {
@@ -232,33 +232,37 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
                 if (errCode == 0) {
                     JSONArray jsonArray = eventArray.getJSONArray("data");
                     Video hindiStatus;
+                    // A load for a view made again, or one that crossed a refresh, replaces the
+                    // earlier entries.
+                    mVideosList.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         hindiStatus = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
 
-                        mVideosList.add(hindiStatus);
+                        if (hindiStatus != null) mVideosList.add(hindiStatus);
 
                     }
-                    // Layout manager, divider and adapter are set again on each successful
-                    // response, refreshes included.
+                    // Layout manager and adapter are set again on each successful response,
+                    // refreshes included; the divider is added once.
                     StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
-                    recyclerView.addItemDecoration(dividerItemDecoration);
+                    if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 
 
                     RecycleVideoAdapter recycleVideoAdapter =
                             new RecycleVideoAdapter(context, mVideosList, nativeAdsManager, 1);
 
                     recyclerView.setAdapter(recycleVideoAdapter);
-                    progressDialog.dismiss();
                 } else {
                     Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show();
             } finally {
+                progressDialog.dismiss();
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

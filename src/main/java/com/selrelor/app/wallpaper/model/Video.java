@@ -26,4 +26,10 @@ public class Video {
     public String getImageUrl() {
         return imageUrl;
     }
+
+    /** What a plain list row shows: the video's URL. */
+    @Override
+    public String toString() {
+        return videoUrl;
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -100,9 +101,9 @@ public class DownloadTask {
                 c.setRequestMethod("GET");
                 c.connect();
 
-                // A non-200 status is only logged and the steps below still run.
+                // A non-200 status fails the download before any file is made.
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
+                    throw new IOException("Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
                 }
 
@@ -144,6 +145,8 @@ public class DownloadTask {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file left half written would be kept as complete by the next download.
+                if (targetFile != null) targetFile.delete();
                 // A null targetFile is what makes onPostExecute show the failure toasts.
                 targetFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());

@@ -54,17 +54,17 @@ public class FileReaderFromResource {
             // and the catch returns the list.
             int idExist = resources.getIdentifier(name, "raw", packageName);
             InputStream resourceAsStream = resources.openRawResource(idExist);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(resourceAsStream));
-
-            String str;
-            StringBuilder buf = new StringBuilder();
-            while ((str = reader.readLine()) != null) {
-                if("****".equals(str)){
-                    String data = buf.toString();
-                    addVideosList(data);
-                    buf = new StringBuilder();
-                }else {
-                    buf.append(str);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(resourceAsStream))) {
+                String str;
+                StringBuilder buf = new StringBuilder();
+                while ((str = reader.readLine()) != null) {
+                    if("****".equals(str)){
+                        String data = buf.toString();
+                        addVideosList(data);
+                        buf = new StringBuilder();
+                    }else {
+                        buf.append(str);
+                    }
                 }
             }
             return videoList;

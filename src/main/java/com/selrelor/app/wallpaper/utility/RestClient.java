@@ -25,7 +25,7 @@ public class RestClient {
                 result.append(line);
             reader.close();
         } catch (IOException e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result.toString();
     }
