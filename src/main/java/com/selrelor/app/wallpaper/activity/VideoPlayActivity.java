@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import com.facebook.ads.InterstitialAd;
 import com.selrelor.app.wallpaper.R;
 import com.selrelor.app.wallpaper.utility.Constant;
-import com.selrelor.app.wallpaper.utility.FacebookInstalled;
+import com.selrelor.app.wallpaper.utility.ShareTextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,19 +187,14 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void shareVideoWhatsApp() {
-        if (!FacebookInstalled.isPackageInstalled(this, "com.whatsapp")) {
-            Toast.makeText(this, "This app is not installed", Toast.LENGTH_LONG).show();
-            return;
-        }
         Uri uri = Uri.fromFile(new File(downloadedFiles.get(downloadedFiles.size() - 1)));
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("video/mp4");
-        // Restricts the intent to WhatsApp, which is installed.
-        whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "\n \n Bhojpuri Video Status- https://share.example/video-status");
-        startActivity(whatsappIntent);
+        // Restricted to WhatsApp when it is installed; otherwise the user is told.
+        ShareTextMessage.send(this, whatsappIntent, 'W');
     }
 
     @Override

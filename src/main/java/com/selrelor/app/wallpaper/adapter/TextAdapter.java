@@ -524,8 +524,8 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     statusList.add(newStatus);
 
                 }
-                notifyDataSetChanged();
             } catch (Exception e) {
+            } finally {
                 notifyDataSetChanged();
             }
         }
@@ -563,8 +563,8 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     statusList.add(newStatus);
 
                 }
-                setNotifyOnChange();
             } catch (Exception e) {
+            } finally {
                 setNotifyOnChange();
             }
         }

@@ -23,7 +23,7 @@ public class ShareTextMessage {
      * Sends intent to the app that the code names, 'I' being Instagram, or through the chooser.
      * An app that is not installed gets a toast instead of the intent.
      */
-    static void send(Context context, Intent intent, char app) {
+    public static void send(Context context, Intent intent, char app) {
         String packageName;
         switch (app) {
             case 'W':
