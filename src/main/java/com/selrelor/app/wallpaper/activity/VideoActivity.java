@@ -87,7 +87,7 @@ public class VideoActivity extends AppCompatActivity {
      * Returns null when "id", "url" or "image" is missing or has the wrong type. The caller skips
      * that entry.
      */
-    private Video convertJsonToHindiStatus(JSONObject jsonObject) {
+    private Video convertJsonToVideo(JSONObject jsonObject) {
         try {
             return new Video(jsonObject.getInt("id"), jsonObject.getString("url"), jsonObject.getString("image"));
         } catch (Exception e) {
@@ -138,8 +138,8 @@ public class VideoActivity extends AppCompatActivity {
                 if (jsonObject.getInt("error") == 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Entries that convertJsonToHindiStatus can't read are skipped.
-                        Video video = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
+                        // Entries that convertJsonToVideo can't read are skipped.
+                        Video video = convertJsonToVideo(jsonArray.getJSONObject(i));
                         if (video != null) mVideosList.add(video);
                     }
                     mVideosListView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, mVideosList));

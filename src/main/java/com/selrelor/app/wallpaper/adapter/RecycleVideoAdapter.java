@@ -260,7 +260,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return result.toString();
     }
 
-    private Video convertJsonToHindiStatus(JSONObject jsonObject) {
+    private Video convertJsonToVideo(JSONObject jsonObject) {
         Video video;
         try {
             if (serviceCall == 1) {
@@ -326,7 +326,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
-                            Video video = convertJsonToHindiStatus(jsonObject);
+                            Video video = convertJsonToVideo(jsonObject);
                             if (video != null) mVideos.add(video);
                         }
                         notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     jsonArray = ShuffleJson.shuffleJsonArray(jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
-                        Video video = convertJsonToHindiStatus(jsonObject);
+                        Video video = convertJsonToVideo(jsonObject);
                         if (video != null) mVideos.add(video);
                     }
                 }
@@ -379,7 +379,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
-                            Video video = convertJsonToHindiStatus(jsonObject);
+                            Video video = convertJsonToVideo(jsonObject);
                             if (video != null) mVideos.add(video);
                         }
                         notifyDataSetChanged();
@@ -392,7 +392,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     jsonArray = ShuffleJson.shuffleJsonArray(jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
-                        Video video = convertJsonToHindiStatus(jsonObject);
+                        Video video = convertJsonToVideo(jsonObject);
                         if (video != null) mVideos.add(video);
                     }
                 } else {
@@ -401,7 +401,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     JSONArray jsonArray = videoObject.getJSONArray("videos");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         videoObject = jsonArray.getJSONObject(i);
-                        Video video = convertJsonToHindiStatus(videoObject);
+                        Video video = convertJsonToVideo(videoObject);
                         if (video != null) mVideos.add(video);
                     }
                 }

@@ -94,14 +94,14 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
      * Returns null when "id", "video_path" or "thumbnail" is missing or mistyped. showVideos skips
      * that entry.
      */
-    private Video convertJsonToHindiStatus(JSONObject jsonObject) {
-        Video statusX = null;
+    private Video convertJsonToVideo(JSONObject jsonObject) {
+        Video video = null;
         try {
-            statusX = new Video(jsonObject.getInt("id"), jsonObject.getString("video_path"), jsonObject.getString("thumbnail"));
+            video = new Video(jsonObject.getInt("id"), jsonObject.getString("video_path"), jsonObject.getString("thumbnail"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return statusX;
+        return video;
     }
 
     /**
@@ -202,7 +202,7 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
                 // earlier entries.
                 mVideosList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Video video = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
+                    Video video = convertJsonToVideo(jsonArray.getJSONObject(i));
                     if (video != null) mVideosList.add(video);
                 }
                 // Two columns, with items stacked vertically.

@@ -117,16 +117,16 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
      * Returns null if "id", "url" or "image" is missing or of the wrong type. The caller skips that
      * entry.
      */
-    private Video convertJsonToHindiStatus(JSONObject hindiStatus) {
-        Video hindiStatusItem = null;
+    private Video convertJsonToVideo(JSONObject jsonObject) {
+        Video video = null;
         try {
-            hindiStatusItem = new Video(hindiStatus.getInt("id"), hindiStatus.getString("url") ,hindiStatus.getString("image"));
+            video = new Video(jsonObject.getInt("id"), jsonObject.getString("url") ,jsonObject.getString("image"));
         } catch (Exception e) {
 
         }
 
 
-        return hindiStatusItem;
+        return video;
     }
 
     /**
@@ -231,15 +231,15 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
                 int errCode = eventArray.getInt("error");
                 if (errCode == 0) {
                     JSONArray jsonArray = eventArray.getJSONArray("data");
-                    Video hindiStatus;
+                    Video video;
                     // A load for a view made again, or one that crossed a refresh, replaces the
                     // earlier entries.
                     mVideosList.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        hindiStatus = convertJsonToHindiStatus(jsonArray.getJSONObject(i));
+                        video = convertJsonToVideo(jsonArray.getJSONObject(i));
 
-                        if (hindiStatus != null) mVideosList.add(hindiStatus);
+                        if (video != null) mVideosList.add(video);
 
                     }
                     // Layout manager and adapter are set again on each successful response,
