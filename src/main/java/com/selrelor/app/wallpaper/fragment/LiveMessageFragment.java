@@ -134,7 +134,7 @@ public class LiveMessageFragment extends Fragment implements NativeAdsManager.Li
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hindi_status_recycle);
+        recyclerView = view.findViewById(R.id.hindi_status_recycle);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMax(50);
         progressDialog.setMessage("Its loading....");

@@ -136,7 +136,7 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvMain);
+        recyclerView = view.findViewById(R.id.rvMain);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMax(50);
         progressDialog.setMessage("Its loading....");
@@ -206,7 +206,7 @@ public class LoveVideoFragments extends Fragment implements NativeAdsManager.Lis
                     if (video != null) mVideosList.add(video);
                 }
                 // Two columns, with items stacked vertically.
-                StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, (StaggeredGridLayoutManager.VERTICAL));
+                StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(mLayoutManager);
                 DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL) {
                     @Override

@@ -122,7 +122,7 @@ public class SearchMessageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.hindi_status_listview);
+        listView = view.findViewById(R.id.hindi_status_listview);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMax(50);
         progressDialog.setMessage("Its loading....");

@@ -227,10 +227,10 @@ public class VideoFragment extends Fragment implements NativeAdsManager.Listener
         protected void parseVideos(String result) {
             try {
 
-                JSONObject eventArray = new JSONObject(result);
-                int errCode = eventArray.getInt("error");
+                JSONObject jsonObject = new JSONObject(result);
+                int errCode = jsonObject.getInt("error");
                 if (errCode == 0) {
-                    JSONArray jsonArray = eventArray.getJSONArray("data");
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     Video video;
                     // A load for a view made again, or one that crossed a refresh, replaces the
                     // earlier entries.

@@ -37,8 +37,8 @@ public class RestServiceExcutor extends AsyncTask<String,Void,String> {
     protected void parseStatuses(String result) {
         try {
             Log.e("result",result);
-            JSONObject eventArray = new JSONObject(result);
-            JSONArray jsonArray = (JSONArray) eventArray.getJSONArray("data");
+            JSONObject jsonObject = new JSONObject(result);
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 statusList.add(new HindiStatus(jsonArray.getJSONObject(i)));
             }
