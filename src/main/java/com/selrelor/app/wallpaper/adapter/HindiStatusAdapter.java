@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The ListView twin of TextAdapter, with no ad rows. kind picks the paging source as
- * TextAdapter's isServiceCall does.
+ * TextAdapter's serviceCall does.
  */
 public class HindiStatusAdapter extends ArrayAdapter<HindiStatus> {
     private final List<HindiStatus> statusList;

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * RecyclerView adapter for status texts with a native ad slot every AD_DISPLAY_FREQUENCY rows. It
- * loads the next page when the last row is bound. isServiceCall picks the source: 1 for the GET
+ * loads the next page when the last row is bound. serviceCall picks the source: 1 for the GET
  * API, 4 for the jokes POST, and any other value for the share POST.
  */
 public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,7 +62,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<HindiStatus> statusList;
     private final NativeAdsManager mNativeAdsManager;
     private final Context context;
-    private final int isServiceCall;
+    private final int serviceCall;
     /**
      * Ads already taken from mNativeAdsManager, kept so that rebinding an ad slot can reuse one
      * instead of pulling another.
@@ -75,11 +75,11 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private boolean loadingPage;
 
-    public TextAdapter(Context context, List<HindiStatus> statusList, NativeAdsManager mNativeAdsManager, int isServiceCall) {
+    public TextAdapter(Context context, List<HindiStatus> statusList, NativeAdsManager mNativeAdsManager, int serviceCall) {
         this.context = context;
         this.statusList = statusList;
         this.mNativeAdsManager = mNativeAdsManager;
-        this.isServiceCall = isServiceCall;
+        this.serviceCall = serviceCall;
         nativeAds = new ArrayList<>();
         initializeInterstitialAd();
     }
@@ -139,10 +139,10 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             json = jsonObject.toString();
 
 
-            ByteArrayEntity stringEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
+            ByteArrayEntity byteEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
 
             // set httpPost Entity
-            httpPost.setEntity(stringEntity);
+            httpPost.setEntity(byteEntity);
 
             // Set some headers to inform server about the type of the content
             httpPost.addHeader("Content-Type", "application/json");
@@ -191,10 +191,10 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             json = jsonObject.toString();
 
 
-            ByteArrayEntity stringEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
+            ByteArrayEntity byteEntity = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
 
             // set httpPost Entity
-            httpPost.setEntity(stringEntity);
+            httpPost.setEntity(byteEntity);
 
             // Set some headers to inform server about the type of the content
             httpPost.addHeader("Content-Type", "application/json");
@@ -287,10 +287,10 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void callService(int statusListPosition) {
         if (loadingPage) return;
         loadingPage = true;
-        if (isServiceCall == 1) {
+        if (serviceCall == 1) {
             new HttpAsyncTask().execute(context.getResources().getString(R.string.get_hindi_status) + "/"
                     + statusList.get(statusListPosition).getId());
-        } else if (isServiceCall == 4) {
+        } else if (serviceCall == 4) {
             new HttpAsyncTaskJokes(statusList.get(statusListPosition).getId()).execute(
                     context.getResources().getString(R.string.api_for_latest_jokes));
         } else {
@@ -305,13 +305,12 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String line = "";
-        String result = "";
-        StringBuilder lineResult = new StringBuilder(result);
+        String line;
+        StringBuilder result = new StringBuilder();
         while ((line = bufferedReader.readLine()) != null)
-            lineResult.append(line);
+            result.append(line);
         inputStream.close();
-        return lineResult.toString();
+        return result.toString();
     }
 
     /**
@@ -340,7 +339,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void initializeInterstitialAd() {
         interstitialAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
-        interstitialAd();
+        loadInterstitialAd();
     }
 
     void initializeTextView(RecyclerView.ViewHolder holder, int statusListPosition) {
@@ -358,19 +357,18 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private void interstitialAd() {
+    private void loadInterstitialAd() {
         if (interstitialAd != null) interstitialAd.loadAd();
     }
 
     private static String jokesconvertInputStreamToString(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String line = "";
-        String result = "";
-        StringBuilder lineResult = new StringBuilder(result);
+        String line;
+        StringBuilder result = new StringBuilder();
         while ((line = bufferedReader.readLine()) != null)
-            lineResult.append(line);
+            result.append(line);
         inputStream.close();
-        return lineResult.toString();
+        return result.toString();
     }
 
     private void setNotifyOnChange() {
@@ -582,7 +580,7 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Posts the last id along with isServiceCall. It appends the "data" items when "error" is 0
+     * Posts the last id along with serviceCall. It appends the "data" items when "error" is 0
      * and shows a toast for any other value.
      */
     @SuppressLint("StaticFieldLeak")
@@ -595,14 +593,14 @@ public class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int lastId;
         private TextAdapter statusAdapter = null;
 
-        HttpAsyncTaskShareMe(Context context, int lastId, TextAdapter hindiStatusAdapter) {
+        HttpAsyncTaskShareMe(Context context, int lastId, TextAdapter statusAdapter) {
             this.context = context;
             this.lastId = lastId;
-            this.statusAdapter = hindiStatusAdapter;
+            this.statusAdapter = statusAdapter;
         }
 
         protected String postShareRequest(String... urls) {
-            return POST(urls[0], lastId, isServiceCall);
+            return POST(urls[0], lastId, serviceCall);
         }
 
         // Adds the fetched messages to the list, or shows an error toast.

@@ -109,13 +109,12 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
 
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String line = "";
-        String result = "";
-        StringBuilder lineResult = new StringBuilder(result);
+        String line;
+        StringBuilder result = new StringBuilder();
         while ((line = bufferedReader.readLine()) != null)
-            lineResult.append(line);
+            result.append(line);
         inputStream.close();
-        return lineResult.toString();
+        return result.toString();
     }
 
     /**
