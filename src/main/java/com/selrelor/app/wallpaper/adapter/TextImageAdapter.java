@@ -151,26 +151,26 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        StatusImage hindiStatus = statusList.get(position);
+        StatusImage statusImage = statusList.get(position);
         // A new row is inflated on every call and convertView is never reused, so no listener or
         // visibility carries over between rows.
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.text_and_image_single_row, null);
         final ProgressBar progressBar = view.findViewById(R.id.progress_bar);
-        if (hindiStatus.getType() == 0) {
+        if (statusImage.getType() == 0) {
             TextView titleTextView = view.findViewById(R.id.title_textview);
-            titleTextView.setText(getMessageTitle(hindiStatus.getMessage()));
+            titleTextView.setText(getMessageTitle(statusImage.getMessage()));
             titleTextView.setVisibility(View.VISIBLE);
             TextView messageTextView = view.findViewById(R.id.message_textview);
             messageTextView.setVisibility(View.VISIBLE);
             messageTextView.setLineSpacing(2f, 2f);
-            messageTextView.setText(hindiStatus.getMessage());
+            messageTextView.setText(statusImage.getMessage());
             messageTextView.setBackground(context.getDrawable(BackgroundUtility.getBGColor()));
             ImageView imageView = view.findViewById(R.id.image_view);
             imageView.setVisibility(View.GONE);
             // Text rows have nothing to load, so the spinner is hidden at once.
             progressBar.setVisibility(View.INVISIBLE);
-            final String shareText = hindiStatus.getMessage() +
+            final String shareText = statusImage.getMessage() +
                     "\n \n Bhojpuri Video Status- https://video-status.example/app";
 
             ImageButton whatsappButton = view.findViewById(R.id.whatsappButton);
@@ -181,8 +181,8 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                     shareTextMessage.share();
                 }
             });
-            ImageButton facebookButton = view.findViewById(R.id.shareButton);
-            facebookButton.setOnClickListener(new View.OnClickListener() {
+            ImageButton shareButton = view.findViewById(R.id.shareButton);
+            shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareTextMessage = new ShareTextMessage(context, shareText, 'A');
@@ -205,7 +205,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
             TextView messageTextView = view.findViewById(R.id.message_textview);
             messageTextView.setVisibility(View.INVISIBLE);
             // The spinner is hidden only on success; if loading fails it stays visible.
-            Picasso.get().load(hindiStatus.getUrl()).
+            Picasso.get().load(statusImage.getUrl()).
                     placeholder(R.drawable.default_imageview).
                     into(imageView, new Callback() {
                         @Override
@@ -223,7 +223,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                         @Override
                         public void onClick(View v) {
 
-                            new ShareImage(hindiStatus.getUrl(), 'W', context);
+                            new ShareImage(statusImage.getUrl(), 'W', context);
                         }
                     });
             view.findViewById(R.id.facebookButton).setOnClickListener(
@@ -231,7 +231,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                         @Override
                         public void onClick(View v) {
 
-                            new ShareImage(hindiStatus.getUrl(), 'F', context);
+                            new ShareImage(statusImage.getUrl(), 'F', context);
                         }
                     });
             view.findViewById(R.id.instaButton).setOnClickListener(
@@ -239,7 +239,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                         @Override
                         public void onClick(View v) {
 
-                            new ShareImage(hindiStatus.getUrl(), 'I', context);
+                            new ShareImage(statusImage.getUrl(), 'I', context);
                         }
                     });
             view.findViewById(R.id.shareButton).setOnClickListener(
@@ -247,7 +247,7 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
                         @Override
                         public void onClick(View v) {
 
-                            new ShareImage(hindiStatus.getUrl(), 'A', context);
+                            new ShareImage(statusImage.getUrl(), 'A', context);
                         }
                     });
         }
@@ -273,9 +273,9 @@ public class TextImageAdapter extends ArrayAdapter<StatusImage> {
         protected void parseImages(String statuses) {
             try {
                 JSONObject jsonObject = new JSONObject(statuses);
-                int error = jsonObject.getInt("status");
+                int status = jsonObject.getInt("status");
                 // A status of 4 skips both adding and refreshing.
-                if (4 != error) {
+                if (4 != status) {
                     JSONArray statusArray = jsonObject.getJSONArray("data");
                     // Every entry of the page is added, and the refresh runs even for an empty
                     // page.
