@@ -47,7 +47,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     List<String> downloadedFiles = new ArrayList<String>();
 
-    private String downloadfile(String videoUrl) {
+    private String downloadFile(String videoUrl) {
         // The millisecond timestamp keeps names distinct between downloads.
         String fileName = "video" + Calendar.getInstance().getTimeInMillis() + ".mp4";
         try {
@@ -66,9 +66,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                  FileOutputStream stream = new FileOutputStream(new File(direct, fileName))) {
                 // Copies in 1 KB chunks until read returns -1 at end of stream.
                 byte[] buffer = new byte[1024];
-                int lenghtOfFile = 0;
-                while ((lenghtOfFile = in.read(buffer)) > 0) {
-                    stream.write(buffer, 0, lenghtOfFile);
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    stream.write(buffer, 0, length);
                 }
             }
             // The full path of the saved file. Every failure path returns null instead.
@@ -84,7 +84,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     private void facebookInitializeInterstitialAd() {
         interstitialAd = new InterstitialAd(this, "FB_INTERSTITIAL_PLACEMENT_ID");
-        fbinterstitialAd();
+        loadInterstitialAd();
     }
 
     public class BackgroundAsyncTask extends AsyncTask<String, Uri, Void> {
@@ -129,7 +129,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
     }
 
-    private void fbinterstitialAd() {
+    private void loadInterstitialAd() {
         if (interstitialAd != null) {
             interstitialAd.loadAd();
         }
@@ -171,7 +171,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void shareVideo(String url, int action) {
-        new Downback(url, action).execute();
+        new DownloadAsyncTask(url, action).execute();
 
     }
 
@@ -182,7 +182,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         share.setAction(Intent.ACTION_SEND);
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.putExtra(Intent.EXTRA_TEXT, "\n \n Bhojpuri Video Status- https://share.example/video-status");
+        share.putExtra(Intent.EXTRA_TEXT, Constant.SHARE_TEXT);
         startActivity(Intent.createChooser(share, "Share via"));
     }
 
@@ -192,7 +192,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         whatsappIntent.setType("video/mp4");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "\n \n Bhojpuri Video Status- https://share.example/video-status");
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, Constant.SHARE_TEXT);
         // Restricted to WhatsApp when it is installed; otherwise the user is told.
         ShareTextMessage.send(this, whatsappIntent, 'W');
     }
@@ -239,19 +239,19 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private class Downback extends AsyncTask<String, String, String> {
+    private class DownloadAsyncTask extends AsyncTask<String, String, String> {
         final String url;
         final int action;
 
-        Downback(String url, int action) {
+        DownloadAsyncTask(String url, int action) {
             this.url = url;
             this.action = action;
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // Only share actions record the path, because only they read it afterwards.
-            String file = downloadfile(url);
+            String file = downloadFile(url);
             if (action > 0 && file != null) {
                 downloadedFiles.add(file);
             }
@@ -259,16 +259,16 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
-            // file_url is the saved file's path, or null when the download failed.
-            Toast.makeText(VideoPlayActivity.this, file_url != null ? "Video Stored In " + getString(R.string.app_name) + " folder"
+        protected void onPostExecute(String filePath) {
+            super.onPostExecute(filePath);
+            // filePath is the saved file's path, or null when the download failed.
+            Toast.makeText(VideoPlayActivity.this, filePath != null ? "Video Stored In " + getString(R.string.app_name) + " folder"
                     : "Download failed", Toast.LENGTH_LONG).show();
             // progressDialog is the one created in this task's onPreExecute.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (file_url == null) {
+            if (filePath == null) {
                 return;
             }
             if (action == 1) {

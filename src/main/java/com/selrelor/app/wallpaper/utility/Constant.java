@@ -8,6 +8,6 @@ public class Constant {
      */
     public static String FOLDER_LOCATION = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Bhojpuri Video Status";
 
-    public static final String APPLICATION_ID ="\n \n Bhojpuri Video Status- https://share.example/video-status";
+    public static final String SHARE_TEXT ="\n \n Bhojpuri Video Status- https://share.example/video-status";
 
 }

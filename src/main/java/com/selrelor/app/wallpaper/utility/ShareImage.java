@@ -66,7 +66,7 @@ public class ShareImage {
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-            intent.putExtra(Intent.EXTRA_TEXT, Constant.APPLICATION_ID);
+            intent.putExtra(Intent.EXTRA_TEXT, Constant.SHARE_TEXT);
             ShareTextMessage.send(context, intent, app);
         }
     }
