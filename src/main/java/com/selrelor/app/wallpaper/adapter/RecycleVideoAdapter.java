@@ -132,7 +132,7 @@ public class RecycleVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        if (1 == viewType) {
+        if (AD_TYPE == viewType) {
             NativeAdLayout adView = (NativeAdLayout) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.native_ad_layout, viewGroup, false);
             return new NativeAdViewHolder(adView);

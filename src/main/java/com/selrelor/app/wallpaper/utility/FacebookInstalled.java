@@ -7,16 +7,16 @@ public class FacebookInstalled {
     /**
      * The answer of the last lookup: each call sets it for the package that it asks about.
      */
-    public static boolean isFacebookInstalled = true;
+    public static boolean isInstalled = true;
     public static boolean isPackageInstalled(Context context, String packageName){
         PackageManager packageManager = context.getPackageManager();
-        isFacebookInstalled = true;
+        isInstalled = true;
 
         try{
             packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         }catch (PackageManager.NameNotFoundException e){
-            isFacebookInstalled = false;
+            isInstalled = false;
         }
-        return isFacebookInstalled;
+        return isInstalled;
     }
 }
